@@ -242,7 +242,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
         // A save request always carries -1, and the requested index is only kept when setting a
         // sound type; for example, option 1 with showUi false stores index 1.
         bundle.putSerializable("KEY_DOWNLOAD_MODEL", new DownloadModel(data.getPath(), data.getTitle(), showUi ? -1 : index));
-        mediaBrowser.getTransportControls().d("com.garnelin.ringmexiconowring.services.ACTION_START_DOWNLOAD", bundle);
+        mediaBrowser.getTransportControls().sendCustomAction("com.garnelin.ringmexiconowring.services.ACTION_START_DOWNLOAD", bundle);
       }
     }
     else
@@ -340,20 +340,20 @@ public abstract class BaseRingtoneActivity extends BaseActivity
   {
     Bundle bundle = new Bundle();
     bundle.putInt("INDEX", selectedIndex);
-    mediaBrowser.getTransportControls().d("com.garnelin.ringmexiconowring.services.ACTION_ITEM_CLICK", bundle);
+    mediaBrowser.getTransportControls().sendCustomAction("com.garnelin.ringmexiconowring.services.ACTION_ITEM_CLICK", bundle);
   }
 
   public void requestMediaSessionId()
   {
     if (mediaBrowser != null)
-      mediaBrowser.getTransportControls().d("com.garnelin.ringmexiconowring.services.ACTION_GET_MEDIASESSIONID", null);
+      mediaBrowser.getTransportControls().sendCustomAction("com.garnelin.ringmexiconowring.services.ACTION_GET_MEDIASESSIONID", null);
   }
 
   public void removeFromQueue(ArrayList<String> itemIds)
   {
     Bundle bundle = new Bundle();
     bundle.putStringArrayList("ITEM_ID", itemIds);
-    mediaBrowser.getTransportControls().d("com.garnelin.ringmexiconowring.services.ACTION_REMOVE_QUEUE", bundle);
+    mediaBrowser.getTransportControls().sendCustomAction("com.garnelin.ringmexiconowring.services.ACTION_REMOVE_QUEUE", bundle);
   }
 
   public void playListFrom(int index, List<Song> songs)
@@ -374,7 +374,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
               // The index is captured from the call and only sent once the queue is set and the
               // browser has reloaded its children.
               bundle.putInt("INDEX", index);
-              mediaBrowser.getTransportControls().d("com.garnelin.ringmexiconowring.services.ACTION_ITEM_CLICK", bundle);
+              mediaBrowser.getTransportControls().sendCustomAction("com.garnelin.ringmexiconowring.services.ACTION_ITEM_CLICK", bundle);
               itemClicked = true;
             }
           });
@@ -407,7 +407,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
               super.onChildrenLoaded(parentId, children);
               Bundle bundle = new Bundle();
               bundle.putInt("INDEX", index);
-              mediaBrowser.getTransportControls().d("com.garnelin.ringmexiconowring.services.ACTION_ITEM_CLICK", bundle);
+              mediaBrowser.getTransportControls().sendCustomAction("com.garnelin.ringmexiconowring.services.ACTION_ITEM_CLICK", bundle);
               onSongsQueued();
             }
           });
@@ -456,8 +456,8 @@ public abstract class BaseRingtoneActivity extends BaseActivity
             super.onChildrenLoaded(rootId, children);
             // The call below is skipped while the controller reports STATE_PLAYING or
             // STATE_BUFFERING; a null reading lets it run.
-            if (mediaBrowser.getMediaController().c() == null || (mediaBrowser.getMediaController().c().g() != PlaybackStateCompat.STATE_PLAYING && mediaBrowser.getMediaController().c().g() != PlaybackStateCompat.STATE_BUFFERING))
-              mediaBrowser.getTransportControls().b();
+            if (mediaBrowser.getMediaController().getPlaybackState() == null || (mediaBrowser.getMediaController().getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING && mediaBrowser.getMediaController().getPlaybackState().getState() != PlaybackStateCompat.STATE_BUFFERING))
+              mediaBrowser.getTransportControls().play();
           }
         });
       }
@@ -478,8 +478,8 @@ public abstract class BaseRingtoneActivity extends BaseActivity
           {
             super.onChildrenLoaded(rootId, children);
             // Same rule as addSongToQueue: skipped while playing or buffering.
-            if (mediaBrowser.getMediaController().c() == null || (mediaBrowser.getMediaController().c().g() != PlaybackStateCompat.STATE_PLAYING && mediaBrowser.getMediaController().c().g() != PlaybackStateCompat.STATE_BUFFERING))
-              mediaBrowser.getTransportControls().b();
+            if (mediaBrowser.getMediaController().getPlaybackState() == null || (mediaBrowser.getMediaController().getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING && mediaBrowser.getMediaController().getPlaybackState().getState() != PlaybackStateCompat.STATE_BUFFERING))
+              mediaBrowser.getTransportControls().play();
           }
         });
       }
@@ -501,8 +501,8 @@ public abstract class BaseRingtoneActivity extends BaseActivity
           {
             super.onChildrenLoaded(rootId, children);
             // Same rule as addSongToQueue: skipped while playing or buffering.
-            if (mediaBrowser.getMediaController().c() == null || (mediaBrowser.getMediaController().c().g() != PlaybackStateCompat.STATE_PLAYING && mediaBrowser.getMediaController().c().g() != PlaybackStateCompat.STATE_BUFFERING))
-              mediaBrowser.getTransportControls().b();
+            if (mediaBrowser.getMediaController().getPlaybackState() == null || (mediaBrowser.getMediaController().getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING && mediaBrowser.getMediaController().getPlaybackState().getState() != PlaybackStateCompat.STATE_BUFFERING))
+              mediaBrowser.getTransportControls().play();
           }
         });
       }
@@ -524,8 +524,8 @@ public abstract class BaseRingtoneActivity extends BaseActivity
           {
             super.onChildrenLoaded(rootId, children);
             // Same rule as addSongToQueue: skipped while playing or buffering.
-            if (mediaBrowser.getMediaController().c() == null || (mediaBrowser.getMediaController().c().g() != PlaybackStateCompat.STATE_PLAYING && mediaBrowser.getMediaController().c().g() != PlaybackStateCompat.STATE_BUFFERING))
-              mediaBrowser.getTransportControls().b();
+            if (mediaBrowser.getMediaController().getPlaybackState() == null || (mediaBrowser.getMediaController().getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING && mediaBrowser.getMediaController().getPlaybackState().getState() != PlaybackStateCompat.STATE_BUFFERING))
+              mediaBrowser.getTransportControls().play();
           }
         });
       }
@@ -550,10 +550,10 @@ public abstract class BaseRingtoneActivity extends BaseActivity
       @Override
       public void onAction(boolean succeed)
       {
-        FragmentTransaction transaction = H().a();
-        transaction.b(R.id.content, RingtoneFragment.newInstance());
-        transaction.f(RingtoneFragment.class.getSimpleName());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, RingtoneFragment.newInstance());
+        transaction.addToBackStack(RingtoneFragment.class.getSimpleName());
+        transaction.commit();
       }
     });
   }
@@ -616,7 +616,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
   public void editRingtone(String path)
   {
     if (mediaBrowser != null)
-      mediaBrowser.getTransportControls().a();
+      mediaBrowser.getTransportControls().pause();
     runAction(new ActionCallback()
     {
       @Override
@@ -666,7 +666,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
       onTrackMetadataChanged(mediaMetadata);
       if (mediaMetadata != null)
       {
-        trackNumber = mediaMetadata.f("android.media.metadata.TRACK_NUMBER");
+        trackNumber = mediaMetadata.getLong("android.media.metadata.TRACK_NUMBER");
         refreshPlayerUi();
       }
     }
@@ -676,7 +676,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
     {
       super.onPlaybackStateChanged(state);
       // A null state counts as not playing.
-      playing = state != null && state.g() == PlaybackStateCompat.STATE_PLAYING;
+      playing = state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
       onPlaybackStateUpdated(state);
       refreshPlayerUi();
     }
@@ -696,8 +696,8 @@ public abstract class BaseRingtoneActivity extends BaseActivity
       // mediaController there.
       BaseRingtoneActivity.this.mediaController = mediaController;
       // Rebuild the service queue when a saved position exists or playback is not running
-      if ((preferences.getCurrentIndex() >= 0 && BaseRingtoneActivity.this.mediaController.c() == null)
-              || (BaseRingtoneActivity.this.mediaController.c() != null && mediaController.c().g() != PlaybackStateCompat.STATE_PLAYING && mediaController.c().g() != PlaybackStateCompat.STATE_BUFFERING))
+      if ((preferences.getCurrentIndex() >= 0 && BaseRingtoneActivity.this.mediaController.getPlaybackState() == null)
+              || (BaseRingtoneActivity.this.mediaController.getPlaybackState() != null && mediaController.getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING && mediaController.getPlaybackState().getState() != PlaybackStateCompat.STATE_BUFFERING))
       {
         mediaBrowser.subscribe(new MediaBrowserCompat.SubscriptionCallback()
         {
@@ -705,7 +705,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
           public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children)
           {
             super.onChildrenLoaded(parentId, children);
-            mediaBrowser.getTransportControls().d("com.garnelin.ringmexiconowring.services.ACTION_INIT_QUEUE", null);
+            mediaBrowser.getTransportControls().sendCustomAction("com.garnelin.ringmexiconowring.services.ACTION_INIT_QUEUE", null);
           }
         });
       }

@@ -1,0 +1,6 @@
+package base.kit.callback.action;
+
+public interface ActionCallback
+{
+  void onAction(boolean succeed);
+}

@@ -1,0 +1,6 @@
+package lib.core.app.listener;
+
+public interface OnQueueUpdatedListener
+{
+  void onQueueUpdated();
+}

@@ -1,0 +1,87 @@
+package lib.core.app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.garnelin.ringmexiconowring.data.model.Song;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The player's state that the activity and the music service share: the queue, its current index, the selected song, shuffle. */
+public class PreferenceHelper
+{
+  private final SharedPreferences preferences;
+
+  private PreferenceHelper(Context context)
+  {
+    preferences = context.getSharedPreferences("player", Context.MODE_PRIVATE);
+  }
+
+  public static PreferenceHelper getInstance(Context context)
+  {
+    return new PreferenceHelper(context);
+  }
+
+  public int getCurrentIndex()
+  {
+    return preferences.getInt("current_index", -1);
+  }
+
+  public void setCurrentIndex(int index)
+  {
+    preferences.edit().putInt("current_index", index).apply();
+  }
+
+  public String getSelectedSongId()
+  {
+    return preferences.getString("selected_song_id", "");
+  }
+
+  public void setSelectedSongId(String id)
+  {
+    preferences.edit().putString("selected_song_id", id).apply();
+  }
+
+  public boolean isShuffle()
+  {
+    return preferences.getBoolean("shuffle", false);
+  }
+
+  public void setShuffle(boolean shuffle)
+  {
+    preferences.edit().putBoolean("shuffle", shuffle).apply();
+  }
+
+  /** The queue is kept as a JSON array of [id, title, description, path] arrays. */
+  public List<Song> getQueue()
+  {
+    List<Song> songs = new ArrayList<>();
+    try
+    {
+      JSONArray array = new JSONArray(preferences.getString("queue", "[]"));
+      for (int i = 0; i < array.length(); i++)
+      {
+        JSONArray song = array.getJSONArray(i);
+        songs.add(new Song(song.getString(0), song.getString(1), song.getString(2), song.getString(3)));
+      }
+    }
+    catch (JSONException e)
+    {
+      songs.clear();
+    }
+    return songs;
+  }
+
+  public void setQueue(List<Song> songs)
+  {
+    JSONArray array = new JSONArray();
+    for (Song song : songs)
+      array.put(new JSONArray(Arrays.asList(song.getId(), song.getTitle(), song.getDescription(), song.getPath())));
+    preferences.edit().putString("queue", array.toString()).apply();
+  }
+}

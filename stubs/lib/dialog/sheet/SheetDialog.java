@@ -1,0 +1,28 @@
+package lib.dialog.sheet;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+/** Stand-in for the outside bottom-sheet library's dialog: a plain Dialog that shows the holder's view. */
+public class SheetDialog extends Dialog
+{
+  private final View holderView;
+
+  SheetDialog(Context context, View holderView)
+  {
+    super(context);
+    this.holderView = holderView;
+    setContentView(holderView);
+  }
+
+  public static SheetDialogBuilder newDialog(Context context)
+  {
+    return new SheetDialogBuilder(context);
+  }
+
+  public View getHolderView()
+  {
+    return holderView;
+  }
+}

@@ -1,0 +1,29 @@
+package smarttools.bananaone.ui.screen;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import base.kit.callback.action.ActionCallback;
+
+/**
+ * Stand-in for the outside app kit's base screen: a FragmentActivity with the context field. Its ad gate is
+ * not rebuilt: runAction runs the action at once.
+ */
+public class BaseActivity extends FragmentActivity
+{
+  protected Context context;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    context = this;
+  }
+
+  public void runAction(ActionCallback callback)
+  {
+    callback.onAction(true);
+  }
+}
