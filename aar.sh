@@ -1,6 +1,4 @@
-#!/bin/bash
-# Unpacks the AARs that Maven copied into target/aar: their classes go on the class path; their resources and
-# the app's go through Debian's aapt, which writes R and the resource apk that Robolectric loads.
+# Puts the AARs' classes on the class path; aapt makes R and the resource apk that Robolectric loads.
 set -e
 cd target
 res=()

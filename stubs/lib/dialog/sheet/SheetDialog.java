@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for the outside bottom-sheet library's dialog: a plain Dialog that shows the holder's view. */
+/** Stand-in for the outside bottom-sheet library's dialog: a plain dialog showing the builder's view. */
 public class SheetDialog extends Dialog
 {
   private final View holderView;
 
-  SheetDialog(Context context, View holderView)
+  SheetDialog(View holderView)
   {
-    super(context);
+    super(holderView.getContext());
     this.holderView = holderView;
     setContentView(holderView);
   }

@@ -1,34 +1,33 @@
 package lib.dialog.sheet;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.view.*;
+import android.widget.*;
 
-/** Stand-in for the outside bottom-sheet library's builder. */
+/** Stand-in for the outside bottom-sheet library's builder: the header, the list and the footer, one under another. */
 public class SheetDialogBuilder
 {
-  private final Context context;
-  private ListHolder holder;
-  private ListAdapter adapter;
+  private final SheetDialog dialog;
+  private final LinearLayout holderView;
+  private final ListView list;
   private int header;
   private int footer;
-  private int gravity;
-  private boolean cancelable;
-  private boolean expanded;
 
   SheetDialogBuilder(Context context)
   {
-    this.context = context;
+    holderView = new LinearLayout(context);
+    holderView.setOrientation(LinearLayout.VERTICAL);
+    list = new ListView(context);
+    dialog = new SheetDialog(holderView);
   }
 
   public void setContentHolder(ListHolder holder)
   {
-    this.holder = holder;
   }
 
   public void setAdapter(ListAdapter adapter)
   {
-    this.adapter = adapter;
+    list.setAdapter(adapter);
   }
 
   public void setHeader(int layout)
@@ -43,26 +42,26 @@ public class SheetDialogBuilder
 
   public void setGravity(int gravity)
   {
-    this.gravity = gravity;
+    dialog.getWindow().setGravity(gravity);
   }
 
   public void setCancelable(boolean cancelable)
   {
-    this.cancelable = cancelable;
+    dialog.setCancelable(cancelable);
   }
 
-  /** false: the sheet wraps its content; true: it fills the screen's height. */
+  /** false: the sheet wraps its content; true: it fills the screen. */
   public void setExpanded(boolean expanded)
   {
-    this.expanded = expanded;
+    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, expanded ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
   public SheetDialog create()
   {
-    SheetDialog dialog = new SheetDialog(context, holder.createView(context, header, adapter, footer));
-    dialog.setCancelable(cancelable);
-    dialog.getWindow().setGravity(gravity);
-    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, expanded ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
+    LayoutInflater inflater = LayoutInflater.from(holderView.getContext());
+    holderView.addView(inflater.inflate(header, holderView, false));
+    holderView.addView(list);
+    holderView.addView(inflater.inflate(footer, holderView, false));
     return dialog;
   }
 }

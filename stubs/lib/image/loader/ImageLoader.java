@@ -1,25 +1,17 @@
 package lib.image.loader;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
+import android.graphics.*;
+import android.graphics.drawable.*;
 
-/** Stand-in for the outside image-loading library: decodes image bytes at once and hands the bitmap to a target. */
+/** Stand-in for the outside image-loading library: decodes image bytes at once, or hands on a grey placeholder. */
 public class ImageLoader
 {
-  private final Context context;
   private byte[] data;
-  private int placeholder;
-
-  private ImageLoader(Context context)
-  {
-    this.context = context;
-  }
 
   public static ImageLoader with(Context context)
   {
-    return new ImageLoader(context);
+    return new ImageLoader();
   }
 
   public ImageLoader load(byte[] data)
@@ -28,20 +20,13 @@ public class ImageLoader
     return this;
   }
 
-  public ImageLoader placeholder(int drawable)
-  {
-    placeholder = drawable;
-    return this;
-  }
-
-  /** Hands the decoded bitmap to the target, or the placeholder when there is nothing to decode. */
   public void into(Target target)
   {
     Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
     if (bitmap != null)
       target.onBitmapReady(bitmap);
     else
-      target.onLoadFailed(context.getDrawable(placeholder));
+      target.onLoadFailed(new ColorDrawable(Color.LTGRAY));
   }
 
   public interface Target

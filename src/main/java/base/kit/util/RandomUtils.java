@@ -6,7 +6,6 @@ public class RandomUtils
 {
   private static final Random RANDOM = new Random();
 
-  /** A whole number from min to max, both included. */
   public static int nextInt(int min, int max)
   {
     return min + RANDOM.nextInt(max - min + 1);

@@ -2,40 +2,29 @@ package com.garnelin.ringmexiconowring.services;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat;
-import android.support.v4.media.MediaDescriptionCompat;
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.PlaybackStateCompat;
+import android.os.*;
+import android.support.v4.media.MediaBrowserCompat.MediaItem;
+import android.support.v4.media.*;
+import android.support.v4.media.session.*;
 
 import androidx.media.MediaBrowserServiceCompat;
 
 import base.kit.util.RandomUtils;
 
-import com.garnelin.ringmexiconowring.data.model.DownloadModel;
-import com.garnelin.ringmexiconowring.data.model.Song;
+import com.garnelin.ringmexiconowring.data.model.*;
 
 import lib.core.app.ui.task.SetRingtoneTask;
-import lib.core.app.util.PreferenceHelper;
-import lib.core.app.util.StoragePaths;
+import lib.core.app.util.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/** Plays the stored queue with a MediaPlayer and publishes what it plays on its media session. */
-public class MusicService extends MediaBrowserServiceCompat implements MediaPlayer.OnCompletionListener
+public class MusicService extends MediaBrowserServiceCompat
 {
   private static final String ACTION = "com.garnelin.ringmexiconowring.services.";
-  private MediaSessionCompat session;
   private MediaPlayer player;
+  private MediaSessionCompat session;
   private PreferenceHelper preferences;
   private List<Song> queue;
   private String loadedId;
@@ -47,7 +36,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     preferences = PreferenceHelper.getInstance(this);
     queue = preferences.getQueue();
     player = new MediaPlayer();
-    player.setOnCompletionListener(this);
+    player.setOnCompletionListener(mediaPlayer -> playNext());
     session = new MediaSessionCompat(this, "MusicService");
     session.setCallback(new SessionCallback());
     session.setActive(true);
@@ -69,16 +58,15 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
   }
 
   @Override
-  public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result)
+  public void onLoadChildren(String parentId, Result<List<MediaItem>> result)
   {
     reloadQueue();
-    List<MediaBrowserCompat.MediaItem> items = new ArrayList<>();
+    List<MediaItem> items = new ArrayList<>();
     for (Song song : queue)
-      items.add(new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder().setMediaId(song.getId()).setTitle(song.getTitle()).setDescription(song.getDescription()).build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+      items.add(new MediaItem(new MediaDescriptionCompat.Builder().setMediaId(song.getId()).setTitle(song.getTitle()).build(), MediaItem.FLAG_PLAYABLE));
     result.sendResult(items);
   }
 
-  /** Reads the stored queue again and loads the song at the stored index when it isn't the loaded one. */
   private void reloadQueue()
   {
     queue = preferences.getQueue();
@@ -104,12 +92,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
       player.start();
     loadedId = song.getId();
     preferences.setCurrentIndex(index);
-    preferences.setSelectedSongId(song.getId());
-    session.setMetadata(new MediaMetadataCompat.Builder()
-        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.getTitle())
+    preferences.setSelectedSongId(loadedId);
+    session.setMetadata(new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.getTitle())
         .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, song.getDescription())
-        .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, index + 1)
-        .build());
+        .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, index + 1).build());
     publishState();
   }
 
@@ -119,8 +105,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     session.setPlaybackState(new PlaybackStateCompat.Builder().setState(state, player.getCurrentPosition(), 1f).build());
   }
 
-  @Override
-  public void onCompletion(MediaPlayer mediaPlayer)
+  private void playNext()
   {
     int next = preferences.isShuffle() ? RandomUtils.nextInt(0, queue.size() - 1) : preferences.getCurrentIndex() + 1;
     if (next < queue.size())
@@ -129,25 +114,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
       publishState();
   }
 
-  private void removeFromQueue(List<String> ids)
-  {
-    List<Song> kept = new ArrayList<>();
-    for (Song song : queue)
-      if (!ids.contains(song.getId()))
-      {
-        if (song.getId().equals(loadedId))
-          preferences.setCurrentIndex(kept.size());
-        kept.add(song);
-      }
-    queue = kept;
-    preferences.setQueue(kept);
-  }
-
-  /** Downloads a song into the ringtone folder, then sets it as the sound type of its index, if any. */
   private void download(DownloadModel model)
   {
-    File file = new File(StoragePaths.RINGTONE_DIR, model.getTitle() + ".mp3");
-    try (InputStream in = new URL(model.getPath()).openStream(); OutputStream out = new FileOutputStream(file))
+    File file = new File(StoragePaths.RINGTONE_DIR, model.title + ".mp3");
+    try (InputStream in = new URL(model.path).openStream(); OutputStream out = new FileOutputStream(file))
     {
       byte[] buffer = new byte[8192];
       for (int read; (read = in.read(buffer)) > 0; )
@@ -158,8 +128,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
       file.delete();
       return;
     }
-    if (model.getIndex() >= 0)
-      new SetRingtoneTask(this, new Song(file.getPath(), model.getTitle(), file.getName(), file.getPath()), file, model.getIndex(), new SetRingtoneTask.Listener()
+    Song song = new Song(file.getPath(), model.title, file.getName(), file.getPath());
+    if (model.index >= 0)
+      new SetRingtoneTask(this, song, file, model.index, new SetRingtoneTask.Listener()
       {
       }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
@@ -170,10 +141,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     public void onPlay()
     {
       if (loadedId != null)
-      {
         player.start();
-        publishState();
-      }
+      publishState();
     }
 
     @Override
@@ -184,7 +153,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     @Override
-    public void onCustomAction(String action, final Bundle extras)
+    public void onCustomAction(String action, Bundle extras)
     {
       switch (action)
       {
@@ -195,21 +164,22 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
           reloadQueue();
           break;
         case ACTION + "ACTION_REMOVE_QUEUE":
-          removeFromQueue(extras.getStringArrayList("ITEM_ID"));
+          List<Song> kept = new ArrayList<>();
+          for (Song song : queue)
+            if (!extras.getStringArrayList("ITEM_ID").contains(song.getId()))
+            {
+              if (song.getId().equals(loadedId))
+                preferences.setCurrentIndex(kept.size());
+              kept.add(song);
+            }
+          queue = kept;
+          preferences.setQueue(kept);
           break;
         case ACTION + "ACTION_GET_MEDIASESSIONID":
           sendBroadcast(new Intent(action).putExtra("ID", player.getAudioSessionId()));
           break;
         case ACTION + "ACTION_START_DOWNLOAD":
-          new Thread(new Runnable()
-          {
-            @Override
-            public void run()
-            {
-              download((DownloadModel) extras.getSerializable("KEY_DOWNLOAD_MODEL"));
-            }
-          }).start();
-          break;
+          new Thread(() -> download((DownloadModel) extras.getSerializable("KEY_DOWNLOAD_MODEL"))).start();
       }
     }
   }

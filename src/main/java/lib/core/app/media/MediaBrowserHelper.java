@@ -1,16 +1,13 @@
 package lib.core.app.media;
 
-import android.content.ComponentName;
-import android.content.Context;
+import android.content.*;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/** Connects a MediaBrowserCompat to a service while started, and hands its session's controller on. */
 public abstract class MediaBrowserHelper
 {
   private final Context context;
@@ -45,9 +42,8 @@ public abstract class MediaBrowserHelper
 
   public void onStop()
   {
-    if (controller != null)
-      for (MediaControllerCompat.Callback callback : callbacks)
-        controller.unregisterCallback(callback);
+    for (int i = 0; controller != null && i < callbacks.size(); i++)
+      controller.unregisterCallback(callbacks.get(i));
     controller = null;
     browser.disconnect();
   }
@@ -69,7 +65,6 @@ public abstract class MediaBrowserHelper
     return controller == null ? null : controller.getTransportControls();
   }
 
-  /** Subscribes to the root again, so that the service loads its children again. */
   public void subscribe(MediaBrowserCompat.SubscriptionCallback callback)
   {
     browser.subscribe(browser.getRoot(), callback);

@@ -1,18 +1,13 @@
 package lib.core.app.util;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 
 import com.garnelin.ringmexiconowring.data.model.Song;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import org.json.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-/** The player's state that the activity and the music service share: the queue, its current index, the selected song, shuffle. */
 public class PreferenceHelper
 {
   private final SharedPreferences preferences;
@@ -57,7 +52,6 @@ public class PreferenceHelper
     preferences.edit().putBoolean("shuffle", shuffle).apply();
   }
 
-  /** The queue is kept as a JSON array of [id, title, description, path] arrays. */
   public List<Song> getQueue()
   {
     List<Song> songs = new ArrayList<>();

@@ -1,8 +1,7 @@
 package lib.core.app.util;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.media.audiofx.AudioEffect;
 import android.os.Build;
 import android.provider.Settings;
@@ -14,7 +13,6 @@ public class SettingsUtils
     return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
   }
 
-  /** Opens the system's equalizer panel for the given audio session. */
   public static void openEqualizer(Activity activity, int audioSessionId)
   {
     Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);

@@ -6,15 +6,11 @@ import androidx.lifecycle.AndroidViewModel;
 
 import com.garnelin.ringmexiconowring.data.model.Song;
 
-import lib.core.app.listener.OnQueueSetListener;
-import lib.core.app.listener.OnQueueUpdatedListener;
-import lib.core.app.listener.OnSongFoundListener;
+import lib.core.app.listener.*;
 import lib.core.app.util.PreferenceHelper;
 
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
-/** Edits the stored queue that the music service plays from. */
 public class MusicViewModel extends AndroidViewModel
 {
   private final PreferenceHelper preferences;
@@ -38,27 +34,25 @@ public class MusicViewModel extends AndroidViewModel
 
   public void queueSongsNext(List<Song> songs, OnQueueUpdatedListener listener)
   {
-    List<Song> queue = preferences.getQueue();
-    queue.addAll(preferences.getCurrentIndex() + 1, songs);
-    preferences.setQueue(queue);
-    listener.onQueueUpdated();
+    insert(preferences.getCurrentIndex() + 1, songs, listener);
   }
 
   public void queueSongsLast(List<Song> songs, OnQueueUpdatedListener listener)
   {
-    List<Song> queue = preferences.getQueue();
-    queue.addAll(songs);
-    preferences.setQueue(queue);
-    listener.onQueueUpdated();
+    insert(preferences.getQueue().size(), songs, listener);
   }
 
   public void playSongNow(Song song, OnQueueUpdatedListener listener)
   {
-    int index = preferences.getCurrentIndex() + 1;
+    preferences.setCurrentIndex(preferences.getCurrentIndex() + 1);
+    insert(preferences.getCurrentIndex(), Collections.singletonList(song), listener);
+  }
+
+  private void insert(int index, List<Song> songs, OnQueueUpdatedListener listener)
+  {
     List<Song> queue = preferences.getQueue();
-    queue.add(index, song);
+    queue.addAll(index, songs);
     preferences.setQueue(queue);
-    preferences.setCurrentIndex(index);
     listener.onQueueUpdated();
   }
 

@@ -2,7 +2,6 @@ package com.garnelin.ringmexiconowring.data.model;
 
 import java.io.File;
 
-/** A song; its path is a URL until it is downloaded, then a file path. */
 public class Song
 {
   private final String id;

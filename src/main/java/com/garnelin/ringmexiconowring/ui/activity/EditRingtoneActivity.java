@@ -3,21 +3,14 @@ package com.garnelin.ringmexiconowring.ui.activity;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.*;
 
 import com.garnelin.ringmexiconowring.R;
 
 import lib.core.app.util.StoragePaths;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.io.*;
 
-/** Cuts the part of a sound file between a start and an end (in seconds) into a new file in the ringtone folder. */
 public class EditRingtoneActivity extends Activity
 {
   private File source;
@@ -39,34 +32,27 @@ public class EditRingtoneActivity extends Activity
     end = findViewById(R.id.end);
     start.setText("0");
     end.setText(String.valueOf(duration / 1000));
-    findViewById(R.id.save).setOnClickListener(new View.OnClickListener()
-    {
-      @Override
-      public void onClick(View view)
-      {
-        save();
-      }
-    });
+    findViewById(R.id.save).setOnClickListener(view -> save());
   }
 
-  /** Cuts the bytes in proportion to the duration, which is right for constant-bitrate mp3. */
   private void save()
   {
     try
     {
-      long from = Long.parseLong(start.getText().toString()) * 1000;
-      long to = Long.parseLong(end.getText().toString()) * 1000;
-      if (from < 0 || to <= from || to > duration)
+      long from = Long.parseLong(start.getText().toString());
+      long to = Long.parseLong(end.getText().toString());
+      if (from < 0 || to <= from || to * 1000 > duration)
         throw new NumberFormatException();
-      long first = source.length() * from / duration;
-      byte[] part = new byte[(int) (source.length() * to / duration - first)];
+      // Cut in proportion to the duration: right for constant-bitrate mp3.
+      long first = source.length() * from * 1000 / duration;
+      byte[] part = new byte[(int) (source.length() * to * 1000 / duration - first)];
       try (RandomAccessFile in = new RandomAccessFile(source, "r"))
       {
         in.seek(first);
         in.readFully(part);
       }
-      String suffix = "_" + from / 1000 + "_" + to / 1000 + "$1";
-      File target = new File(StoragePaths.RINGTONE_DIR, source.getName().replaceFirst("(\\.\\w+)?$", suffix));
+      File target = new File(StoragePaths.RINGTONE_DIR, source.getName().replaceFirst("(\\.\\w+)?$", "_" + from + "_" + to + "$1"));
+      target.getParentFile().mkdirs();
       try (FileOutputStream out = new FileOutputStream(target))
       {
         out.write(part);

@@ -3,12 +3,10 @@ package com.garnelin.ringmexiconowring.ui.activity;
 import android.os.Bundle;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.view.View;
 import android.widget.TextView;
 
 import com.garnelin.ringmexiconowring.R;
 
-/** The launcher screen: the ringtone list above a now-playing line that pauses or plays when tapped. */
 public class MainActivity extends BaseRingtoneActivity
 {
   private TextView nowPlaying;
@@ -19,16 +17,12 @@ public class MainActivity extends BaseRingtoneActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     nowPlaying = findViewById(R.id.nowPlaying);
-    nowPlaying.setOnClickListener(new View.OnClickListener()
+    nowPlaying.setOnClickListener(view ->
     {
-      @Override
-      public void onClick(View view)
-      {
-        if (isPlaying())
-          mediaBrowser.getTransportControls().pause();
-        else
-          mediaBrowser.getTransportControls().play();
-      }
+      if (isPlaying())
+        mediaBrowser.getTransportControls().pause();
+      else
+        mediaBrowser.getTransportControls().play();
     });
     if (savedInstanceState == null)
       showRingtoneFragment();

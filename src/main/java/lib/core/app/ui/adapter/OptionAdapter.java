@@ -1,10 +1,8 @@
 package lib.core.app.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.garnelin.ringmexiconowring.data.model.OptionItem;
 
@@ -12,7 +10,6 @@ import lib.core.app.listener.option.OnOptionClickListener;
 
 import java.util.List;
 
-/** A row per option: its icon and title; a tap on a row calls the listener with its position. */
 public class OptionAdapter extends ArrayAdapter<OptionItem>
 {
   private final OnOptionClickListener listener;
@@ -24,20 +21,12 @@ public class OptionAdapter extends ArrayAdapter<OptionItem>
   }
 
   @Override
-  public View getView(final int position, View convertView, ViewGroup parent)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     TextView view = (TextView) super.getView(position, convertView, parent);
-    view.setText(getItem(position).getTitle());
-    view.setCompoundDrawablesWithIntrinsicBounds(getItem(position).getIcon(), 0, 0, 0);
-    view.setCompoundDrawablePadding(24);
-    view.setOnClickListener(new View.OnClickListener()
-    {
-      @Override
-      public void onClick(View v)
-      {
-        listener.onOptionClick(v, position);
-      }
-    });
+    view.setText(getItem(position).title);
+    view.setCompoundDrawablesWithIntrinsicBounds(getItem(position).icon, 0, 0, 0);
+    view.setOnClickListener(row -> listener.onOptionClick(row, position));
     return view;
   }
 }

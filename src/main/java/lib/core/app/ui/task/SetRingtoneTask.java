@@ -1,8 +1,6 @@
 package lib.core.app.ui.task;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.content.Context;
+import android.content.*;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -10,12 +8,8 @@ import android.provider.MediaStore;
 
 import com.garnelin.ringmexiconowring.data.model.Song;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 
-/** Adds a song's file to the media store as ringtone, alarm or notification (index 0, 1, 2) and makes it that type's default. */
 public class SetRingtoneTask extends AsyncTask<Void, Void, Boolean>
 {
   private static final String[] COLUMNS = { MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_ALARM, MediaStore.Audio.Media.IS_NOTIFICATION };
@@ -46,12 +40,10 @@ public class SetRingtoneTask extends AsyncTask<Void, Void, Boolean>
   {
     ContentValues values = new ContentValues();
     values.put(MediaStore.MediaColumns.TITLE, song.getTitle());
-    values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
     values.put(COLUMNS[index], true);
-    ContentResolver resolver = context.getContentResolver();
-    Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-    try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri))
+    Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    try (InputStream in = new FileInputStream(file); OutputStream out = context.getContentResolver().openOutputStream(uri))
     {
       byte[] buffer = new byte[8192];
       for (int read; (read = in.read(buffer)) > 0; )

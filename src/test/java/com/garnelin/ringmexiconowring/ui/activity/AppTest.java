@@ -2,20 +2,13 @@ package com.garnelin.ringmexiconowring.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.content.*;
 import android.media.MediaMetadata;
-import android.media.session.ISession;
-import android.media.session.ISessionCallback;
-import android.media.session.ISessionController;
-import android.media.session.ISessionManager;
-import android.media.session.MediaController;
-import android.media.session.MediaSessionManager;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.Looper;
+import android.media.session.*;
+import android.os.*;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.media.MediaBrowserServiceCompat;
@@ -23,22 +16,20 @@ import androidx.media.MediaBrowserServiceCompat;
 import com.garnelin.ringmexiconowring.data.model.Song;
 import com.garnelin.ringmexiconowring.services.MusicService;
 
-import org.junit.Before;
-import org.junit.Rule;
+import lib.core.app.util.StoragePaths;
+import lib.dialog.sheet.SheetDialog;
+
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Array;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.lang.reflect.*;
 import java.nio.file.Files;
 
 /** Launches MainActivity as Android does, with the real MusicService's binder handed to the host. */
@@ -47,33 +38,28 @@ public abstract class AppTest
 {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
-  protected Application app;
+  protected Application app = RuntimeEnvironment.getApplication();
   protected MusicService service;
-  protected ActivityController<MainActivity> controller;
-  protected MainActivity activity;
-  private ISessionCallback callback;
+  protected ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+  protected MainActivity activity = controller.get();
+  private ISessionCallback session;
 
   @Before
   public void launch()
   {
-    app = RuntimeEnvironment.getApplication();
-    // The view model factory keeps the first test's application.
+    // The view model factory would keep the first test's application.
     ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    shadowOf(app).grantPermissions(activity.permissions);
     Class<?>[] types = { ISessionManager.class, ISession.class, ISessionController.class };
     ReflectionHelpers.setField(app.getSystemService(MediaSessionManager.class), "mService", Proxy.newProxyInstance(getClass().getClassLoader(), types, this::sessionService));
     service = Robolectric.buildService(MusicService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-    controller = Robolectric.buildActivity(MainActivity.class);
-    activity = controller.get();
+    new File(StoragePaths.RINGTONE_DIR).listFiles(File::delete); // what earlier tests left there
     controller.setup();
     idle();
   }
 
-  /**
-   * Does the host's part of the media session system service, which Robolectric leaves empty: one object is the
-   * manager, the session and its controller; it hands the controls to the session and its metadata to the activity.
-   */
+  /** Android's media session service, which Robolectric leaves empty: manager, session and controller in one. */
   private Object sessionService(Object proxy, Method method, Object[] args) throws Exception
   {
     switch (method.getName())
@@ -81,23 +67,22 @@ public abstract class AppTest
       case "asBinder":
         return new Binder();
       case "createSession":
-        callback = (ISessionCallback) args[1];
-        return proxy;
+        session = (ISessionCallback) args[1]; // and falls through
       case "getController":
         return proxy;
       case "play":
-        callback.onPlay((String) args[0], 0, 0);
+        session.onPlay("", 0, 0);
         break;
       case "pause":
-        callback.onPause((String) args[0], 0, 0);
+        session.onPause("", 0, 0);
         break;
       case "sendCustomAction":
-        callback.onCustomAction((String) args[0], 0, 0, (String) args[1], (Bundle) args[2]);
+        session.onCustomAction("", 0, 0, (String) args[1], (Bundle) args[2]);
         break;
       case "setMetadata":
-        MediaController framework = (MediaController) activity.mediaController.getMediaController();
-        shadowOf(framework).setMetadata((MediaMetadata) args[0]);
-        shadowOf(framework).executeOnMetadataChanged((MediaMetadata) args[0]);
+        ShadowMediaController controller = shadowOf((MediaController) activity.mediaController.getMediaController());
+        controller.setMetadata((MediaMetadata) args[0]);
+        controller.executeOnMetadataChanged((MediaMetadata) args[0]);
     }
     Class<?> type = method.getReturnType();
     return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
@@ -108,12 +93,17 @@ public abstract class AppTest
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** A song whose file holds the given bytes and plays for a second. */
-  protected Song song(String title, byte[] bytes) throws Exception
+  /** A song whose file holds its title; it plays for a second. */
+  protected Song song(String title) throws Exception
   {
     File file = new File(folder.getRoot(), title + ".mp3");
-    Files.write(file.toPath(), bytes);
+    Files.write(file.toPath(), title.getBytes());
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
     return new Song(title, title, title + " song", file.getPath());
+  }
+
+  protected ListView sheetRows()
+  {
+    return (ListView) ((ViewGroup) ((SheetDialog) ShadowDialog.getLatestDialog()).getHolderView()).getChildAt(1);
   }
 }

@@ -3,26 +3,22 @@ package com.garnelin.ringmexiconowring.data.helper.image;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
-import com.garnelin.ringmexiconowring.R;
 import com.garnelin.ringmexiconowring.data.model.Song;
 
 import lib.image.loader.ImageLoader;
 
-/** Loads the picture embedded in a song's file, with a placeholder when it has none. */
 public class ArtworkRequest
 {
-  private final ImageLoader imageLoader;
-  private final byte[] picture;
+  private final Builder builder;
 
-  private ArtworkRequest(ImageLoader imageLoader, byte[] picture)
+  private ArtworkRequest(Builder builder)
   {
-    this.imageLoader = imageLoader;
-    this.picture = picture;
+    this.builder = builder;
   }
 
   public ImageLoader load()
   {
-    return imageLoader.load(picture).placeholder(R.drawable.artwork_placeholder);
+    return builder.imageLoader.load(builder.picture);
   }
 
   public static class Builder
@@ -42,8 +38,7 @@ public class ArtworkRequest
       return new Builder(imageLoader, song);
     }
 
-    /** Reads the embedded picture; a song that isn't a readable file has none. */
-    public Builder prepare(Context context)
+    public void prepare(Context context)
     {
       MediaMetadataRetriever retriever = new MediaMetadataRetriever();
       try
@@ -56,12 +51,11 @@ public class ArtworkRequest
       {
         picture = null;
       }
-      return this;
     }
 
     public ArtworkRequest build(Context context)
     {
-      return new ArtworkRequest(imageLoader, picture);
+      return new ArtworkRequest(this);
     }
   }
 }

@@ -1,13 +1,11 @@
 package com.garnelin.ringmexiconowring.data.helper.image;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import lib.image.loader.ImageLoader;
 
-/** Shows a song's picture and tells its average colour, or shows the placeholder when there is none. */
 public abstract class ArtworkTarget implements ImageLoader.Target
 {
   private final ImageView imageView;
@@ -21,16 +19,7 @@ public abstract class ArtworkTarget implements ImageLoader.Target
   public void onBitmapReady(Bitmap bitmap)
   {
     imageView.setImageBitmap(bitmap);
-    int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-    bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-    long red = 0, green = 0, blue = 0;
-    for (int pixel : pixels)
-    {
-      red += Color.red(pixel);
-      green += Color.green(pixel);
-      blue += Color.blue(pixel);
-    }
-    onColorReady(Color.rgb((int) (red / pixels.length), (int) (green / pixels.length), (int) (blue / pixels.length)));
+    onColorReady(Bitmap.createScaledBitmap(bitmap, 1, 1, true).getPixel(0, 0));
   }
 
   @Override

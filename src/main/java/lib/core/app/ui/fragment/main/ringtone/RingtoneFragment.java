@@ -1,12 +1,8 @@
 package lib.core.app.ui.fragment.main.ringtone;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,11 +12,8 @@ import com.garnelin.ringmexiconowring.ui.activity.BaseRingtoneActivity;
 import lib.core.app.util.StoragePaths;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-/** Lists the files in the ringtone folder as songs: a tap plays the list from there, a long press opens the options. */
 public class RingtoneFragment extends Fragment
 {
   public static RingtoneFragment newInstance()
@@ -31,7 +24,8 @@ public class RingtoneFragment extends Fragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    final List<Song> songs = new ArrayList<>();
+    BaseRingtoneActivity activity = (BaseRingtoneActivity) getActivity();
+    List<Song> songs = new ArrayList<>();
     List<String> titles = new ArrayList<>();
     File[] files = new File(StoragePaths.RINGTONE_DIR).listFiles();
     if (files != null)
@@ -40,29 +34,17 @@ public class RingtoneFragment extends Fragment
       for (File file : files)
       {
         String title = file.getName().replaceFirst("\\.\\w+$", "");
-        songs.add(new Song(file.getPath(), title, file.getName(), file.getPath()));
         titles.add(title);
+        songs.add(new Song(file.getPath(), title, file.getName(), file.getPath()));
       }
     }
-    final BaseRingtoneActivity activity = (BaseRingtoneActivity) getActivity();
     ListView list = new ListView(activity);
     list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, titles));
-    list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+    list.setOnItemClickListener((parent, view, position, id) -> activity.playListFrom(position, songs));
+    list.setOnItemLongClickListener((parent, view, position, id) ->
     {
-      @Override
-      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-      {
-        activity.playListFrom(position, songs);
-      }
-    });
-    list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
-    {
-      @Override
-      public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
-      {
-        activity.requestSetRingtone(songs.get(position), -1, false);
-        return true;
-      }
+      activity.requestSetRingtone(songs.get(position), -1, false);
+      return true;
     });
     return list;
   }
