@@ -7,17 +7,16 @@ import android.widget.*;
 /** Stand-in for the outside bottom-sheet library's builder: the header, the list and the footer, one under another. */
 public class SheetDialogBuilder
 {
-  private final SheetDialog dialog;
   private final LinearLayout holderView;
   private final ListView list;
-  private int header;
-  private int footer;
+  private final SheetDialog dialog;
 
   SheetDialogBuilder(Context context)
   {
     holderView = new LinearLayout(context);
     holderView.setOrientation(LinearLayout.VERTICAL);
     list = new ListView(context);
+    holderView.addView(list);
     dialog = new SheetDialog(holderView);
   }
 
@@ -32,12 +31,12 @@ public class SheetDialogBuilder
 
   public void setHeader(int layout)
   {
-    header = layout;
+    holderView.addView(LayoutInflater.from(holderView.getContext()).inflate(layout, holderView, false), 0);
   }
 
   public void setFooter(int layout)
   {
-    footer = layout;
+    holderView.addView(LayoutInflater.from(holderView.getContext()).inflate(layout, holderView, false));
   }
 
   public void setGravity(int gravity)
@@ -58,10 +57,6 @@ public class SheetDialogBuilder
 
   public SheetDialog create()
   {
-    LayoutInflater inflater = LayoutInflater.from(holderView.getContext());
-    holderView.addView(inflater.inflate(header, holderView, false));
-    holderView.addView(list);
-    holderView.addView(inflater.inflate(footer, holderView, false));
     return dialog;
   }
 }

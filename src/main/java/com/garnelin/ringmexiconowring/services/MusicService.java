@@ -39,16 +39,7 @@ public class MusicService extends MediaBrowserServiceCompat
     player.setOnCompletionListener(mediaPlayer -> playNext());
     session = new MediaSessionCompat(this, "MusicService");
     session.setCallback(new SessionCallback());
-    session.setActive(true);
     setSessionToken(session.getSessionToken());
-  }
-
-  @Override
-  public void onDestroy()
-  {
-    session.release();
-    player.release();
-    super.onDestroy();
   }
 
   @Override
@@ -94,7 +85,6 @@ public class MusicService extends MediaBrowserServiceCompat
     preferences.setCurrentIndex(index);
     preferences.setSelectedSongId(loadedId);
     session.setMetadata(new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.getTitle())
-        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, song.getDescription())
         .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, index + 1).build());
     publishState();
   }
@@ -128,9 +118,8 @@ public class MusicService extends MediaBrowserServiceCompat
       file.delete();
       return;
     }
-    Song song = new Song(file.getPath(), model.title, file.getName(), file.getPath());
     if (model.index >= 0)
-      new SetRingtoneTask(this, song, file, model.index, new SetRingtoneTask.Listener()
+      new SetRingtoneTask(this, new Song(file.getPath(), model.title, file.getName(), file.getPath()), file, model.index, new SetRingtoneTask.Listener()
       {
       }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
@@ -172,8 +161,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 preferences.setCurrentIndex(kept.size());
               kept.add(song);
             }
-          queue = kept;
-          preferences.setQueue(kept);
+          preferences.setQueue(queue = kept);
           break;
         case ACTION + "ACTION_GET_MEDIASESSIONID":
           sendBroadcast(new Intent(action).putExtra("ID", player.getAudioSessionId()));

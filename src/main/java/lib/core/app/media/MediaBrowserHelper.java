@@ -11,7 +11,7 @@ import java.util.*;
 public abstract class MediaBrowserHelper
 {
   private final Context context;
-  private final Class<? extends MediaBrowserServiceCompat> serviceClass;
+  private final ComponentName service;
   private final List<MediaControllerCompat.Callback> callbacks = new ArrayList<>();
   private MediaBrowserCompat browser;
   private MediaControllerCompat controller;
@@ -19,14 +19,14 @@ public abstract class MediaBrowserHelper
   public MediaBrowserHelper(Context context, Class<? extends MediaBrowserServiceCompat> serviceClass)
   {
     this.context = context;
-    this.serviceClass = serviceClass;
+    service = new ComponentName(context, serviceClass);
   }
 
   protected abstract void onConnected(MediaControllerCompat mediaController);
 
   public void onStart()
   {
-    browser = new MediaBrowserCompat(context, new ComponentName(context, serviceClass), new MediaBrowserCompat.ConnectionCallback()
+    browser = new MediaBrowserCompat(context, service, new MediaBrowserCompat.ConnectionCallback()
     {
       @Override
       public void onConnected()
@@ -42,17 +42,12 @@ public abstract class MediaBrowserHelper
 
   public void onStop()
   {
-    for (int i = 0; controller != null && i < callbacks.size(); i++)
-      controller.unregisterCallback(callbacks.get(i));
-    controller = null;
     browser.disconnect();
   }
 
   public void registerCallback(MediaControllerCompat.Callback callback)
   {
     callbacks.add(callback);
-    if (controller != null)
-      controller.registerCallback(callback);
   }
 
   public MediaControllerCompat getMediaController()

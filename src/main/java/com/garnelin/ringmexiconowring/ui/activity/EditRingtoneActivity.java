@@ -60,11 +60,7 @@ public class EditRingtoneActivity extends Activity
       Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
       finish();
     }
-    catch (NumberFormatException e)
-    {
-      Toast.makeText(this, R.string.wrong_start_or_end, Toast.LENGTH_SHORT).show();
-    }
-    catch (IOException e)
+    catch (NumberFormatException | IOException e)
     {
       Toast.makeText(this, R.string.not_saved, Toast.LENGTH_SHORT).show();
     }

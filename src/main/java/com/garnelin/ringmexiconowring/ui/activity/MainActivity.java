@@ -31,7 +31,6 @@ public class MainActivity extends BaseRingtoneActivity
   @Override
   protected void onMediaControllerReady()
   {
-    onTrackMetadataChanged(mediaController.getMetadata());
   }
 
   @Override

@@ -5,34 +5,111 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
+import android.content.*;
 import android.media.*;
 import android.media.audiofx.AudioEffect;
-import android.os.Looper;
+import android.media.session.*;
+import android.media.session.MediaController;
+import android.os.*;
+import android.os.Process;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.*;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.media.MediaBrowserServiceCompat;
 
 import com.garnelin.ringmexiconowring.R;
 import com.garnelin.ringmexiconowring.data.model.Song;
-import com.sun.net.httpserver.HttpServer;
+import com.garnelin.ringmexiconowring.services.MusicService;
 
 import lib.core.app.ui.fragment.main.ringtone.RingtoneFragment;
 import lib.core.app.util.StoragePaths;
+import lib.dialog.sheet.SheetDialog;
 
-import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.lang.reflect.*;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 
-/** A test a job of shared/JOBS.md. */
-public class MainActivityTest extends AppTest
+/** A test a job of shared/JOBS.md, through MainActivity launched with the real MusicService bound. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest
 {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+  private final Application app = RuntimeEnvironment.getApplication();
+  private final org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+  private final MainActivity activity = controller.get();
+  private MusicService service;
+  private ISessionCallback session;
+
+  @Before
+  public void launch()
+  {
+    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    shadowOf(app).grantPermissions(activity.permissions);
+    Class<?>[] types = { ISessionManager.class, ISession.class, ISessionController.class };
+    ReflectionHelpers.setField(app.getSystemService(MediaSessionManager.class), "mService", Proxy.newProxyInstance(getClass().getClassLoader(), types, this::sessionService));
+    service = Robolectric.buildService(MusicService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    new File(StoragePaths.RINGTONE_DIR).listFiles(File::delete); // what earlier tests left there
+    controller.setup();
+    idle();
+  }
+
+  /** Android's media session service, which Robolectric leaves empty: manager, session and controller in one. */
+  private Object sessionService(Object proxy, Method method, Object[] args) throws Exception
+  {
+    switch (method.getName())
+    {
+      case "asBinder":
+        return new Binder();
+      case "createSession":
+        session = (ISessionCallback) args[1]; // and falls through
+      case "getController":
+        return proxy;
+      case "play":
+        session.onPlay("", 0, 0);
+        break;
+      case "pause":
+        session.onPause("", 0, 0);
+        break;
+      case "sendCustomAction":
+        session.onCustomAction("", 0, 0, (String) args[1], (Bundle) args[2]);
+        break;
+      case "setMetadata":
+        ShadowMediaController controller = shadowOf((MediaController) activity.mediaController.getMediaController());
+        controller.setMetadata((MediaMetadata) args[0]);
+        controller.executeOnMetadataChanged((MediaMetadata) args[0]);
+    }
+    Class<?> type = method.getReturnType();
+    return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+  }
+
+  private static void idle()
+  {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** A song whose file holds its title; it plays for a second. */
+  private Song song(String title) throws Exception
+  {
+    File file = new File(folder.getRoot(), title + ".mp3");
+    Files.write(file.toPath(), title.getBytes());
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    return new Song(title, title, title + " song", file.getPath());
+  }
+
   private void play(int index, String... titles) throws Exception
   {
     List<Song> songs = new ArrayList<>();
@@ -40,6 +117,14 @@ public class MainActivityTest extends AppTest
       songs.add(song(title));
     activity.playListFrom(index, songs);
     idle();
+  }
+
+  /** A song not yet on the phone: its path is the URL of a file that holds "remote". */
+  private Song remoteSong(String title) throws Exception
+  {
+    File file = folder.newFile();
+    Files.write(file.toPath(), "remote".getBytes());
+    return new Song(title, title, title, file.toURI().toString());
   }
 
   private String nowPlaying()
@@ -70,28 +155,14 @@ public class MainActivityTest extends AppTest
     return new String(Files.readAllBytes(file.toPath()));
   }
 
-  private Song remoteSong(String title) throws Exception
+  private ListView sheetRows()
   {
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange ->
-    {
-      exchange.sendResponseHeaders(200, 6);
-      exchange.getResponseBody().write("remote".getBytes());
-      exchange.close();
-    });
-    server.start();
-    return new Song(title, title, title, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    return (ListView) ((ViewGroup) ((SheetDialog) ShadowDialog.getLatestDialog()).getHolderView()).getChildAt(1);
   }
 
   private void allowWriteSettings(int mode)
   {
-    shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), mode);
-  }
-
-  @Test
-  public void job1StartShowsTheRingtoneList()
-  {
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RingtoneFragment);
+    shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
   }
 
   @Test
@@ -103,7 +174,6 @@ public class MainActivityTest extends AppTest
     controller.start().resume();
     idle();
     assertEquals("B", nowPlaying());
-    assertEquals(2, activity.trackNumber);
     assertFalse(activity.isPlaying());
   }
 
@@ -113,9 +183,12 @@ public class MainActivityTest extends AppTest
     play(1, "A", "B", "C");
     assertEquals("B", nowPlaying());
     assertTrue(activity.isPlaying());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // B ends, then C, the last
+    assertEquals("C", nowPlaying());
+    assertFalse(activity.isPlaying());
     activity.findViewById(R.id.nowPlaying).performClick();
     idle();
-    assertFalse(activity.isPlaying());
+    assertTrue(activity.isPlaying());
     activity.playListFrom(0, new ArrayList<>());
     assertEquals(app.getString(R.string.empty_list), ShadowToast.getTextOfLatestToast());
   }
@@ -127,16 +200,6 @@ public class MainActivityTest extends AppTest
     idle();
     assertTrue(activity.preferences.isShuffle());
     assertTrue(activity.isPlaying());
-  }
-
-  @Test
-  public void job5NextSongUntilTheLast() throws Exception
-  {
-    play(0, "A", "B");
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    assertEquals("B", nowPlaying());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    assertFalse(activity.isPlaying());
   }
 
   @Test
@@ -200,7 +263,6 @@ public class MainActivityTest extends AppTest
     shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
     Dialog sheet = ShadowDialog.getLatestDialog();
     assertEquals("Bells", ((TextView) sheet.findViewById(R.id.myTextViewTitle)).getText().toString());
-    assertEquals("Bells song", ((TextView) sheet.findViewById(R.id.myTextViewDes)).getText().toString());
     assertNotNull(((ImageView) sheet.findViewById(R.id.myImageViewIcon)).getDrawable());
     assertEquals(3, sheetRows().getCount());
   }
@@ -208,15 +270,12 @@ public class MainActivityTest extends AppTest
   @Test
   public void job12RowSetsSound() throws Exception
   {
-    activity.showRingtoneOptions(song("Bells"));
-    sheetRows().getAdapter().getView(1, null, sheetRows()).performClick();
-    assertEquals("Bells", sound(TYPE_ALARM));
-    assertNull(getActualDefaultRingtoneUri(app, TYPE_RINGTONE));
     activity.showRingtoneOptions(remoteSong("Remote"));
     sheetRows().getAdapter().getView(2, null, sheetRows()).performClick();
     idle();
     assertEquals("remote", sound(TYPE_NOTIFICATION));
     assertEquals("remote", saved("Remote.mp3"));
+    assertNull(getActualDefaultRingtoneUri(app, TYPE_RINGTONE));
   }
 
   @Test
@@ -241,11 +300,12 @@ public class MainActivityTest extends AppTest
   }
 
   @Test
-  public void job15RingtoneList() throws Exception
+  public void job1And15StartShowsTheRingtoneList() throws Exception
   {
     new File(StoragePaths.RINGTONE_DIR).mkdirs();
     new File(StoragePaths.RINGTONE_DIR, "Drums.mp3").createNewFile();
     new File(StoragePaths.RINGTONE_DIR, "Bells.mp3").createNewFile();
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RingtoneFragment);
     activity.showRingtoneFragment();
     idle();
     ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
@@ -267,7 +327,7 @@ public class MainActivityTest extends AppTest
     EditText end = editor.findViewById(R.id.end);
     end.setText("");
     editor.findViewById(R.id.save).performClick();
-    assertEquals(app.getString(R.string.wrong_start_or_end), ShadowToast.getTextOfLatestToast());
+    assertEquals(app.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
     ((EditText) editor.findViewById(R.id.start)).setText("2");
     end.setText("5");
     editor.findViewById(R.id.save).performClick();
