@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for the outside bottom-sheet library's dialog: a plain dialog showing the builder's view. */
+/** Stand-in for the outside bottom-sheet library's dialog: a plain dialog. */
 public class SheetDialog extends Dialog
 {
   private final View holderView;

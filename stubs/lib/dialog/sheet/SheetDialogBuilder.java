@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.*;
 import android.widget.*;
 
-/** Stand-in for the outside bottom-sheet library's builder: the header, the list and the footer, one under another. */
+/** Stand-in for the outside bottom-sheet library's builder: a header, a list and a footer. */
 public class SheetDialogBuilder
 {
   private final LinearLayout holderView;
@@ -49,7 +49,6 @@ public class SheetDialogBuilder
     dialog.setCancelable(cancelable);
   }
 
-  /** false: the sheet wraps its content; true: it fills the screen. */
   public void setExpanded(boolean expanded)
   {
     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, expanded ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -7,10 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import base.kit.callback.action.ActionCallback;
 
-/**
- * Stand-in for the outside app kit's base screen: a FragmentActivity with the context field. Its ad gate is
- * not rebuilt: runAction runs the action at once.
- */
+/** Stand-in for the outside app kit's base screen; its ad gate is not rebuilt: runAction runs the action at once. */
 public class BaseActivity extends FragmentActivity
 {
   protected Context context;

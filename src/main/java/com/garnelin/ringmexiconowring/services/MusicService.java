@@ -54,7 +54,7 @@ public class MusicService extends MediaBrowserServiceCompat
     reloadQueue();
     List<MediaItem> items = new ArrayList<>();
     for (Song song : queue)
-      items.add(new MediaItem(new MediaDescriptionCompat.Builder().setMediaId(song.getId()).setTitle(song.getTitle()).build(), MediaItem.FLAG_PLAYABLE));
+      items.add(new MediaItem(new MediaDescriptionCompat.Builder().setMediaId(song.getId()).build(), MediaItem.FLAG_PLAYABLE));
     result.sendResult(items);
   }
 

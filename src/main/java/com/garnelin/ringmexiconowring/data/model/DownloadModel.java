@@ -2,7 +2,6 @@ package com.garnelin.ringmexiconowring.data.model;
 
 import java.io.Serializable;
 
-/** A song for the music service to download; index is the sound type to set then, or -1. */
 public class DownloadModel implements Serializable
 {
   public final String path;

@@ -43,7 +43,6 @@ public class EditRingtoneActivity extends Activity
       long to = Long.parseLong(end.getText().toString());
       if (from < 0 || to <= from || to * 1000 > duration)
         throw new NumberFormatException();
-      // Cut in proportion to the duration: right for constant-bitrate mp3.
       long first = source.length() * from * 1000 / duration;
       byte[] part = new byte[(int) (source.length() * to * 1000 / duration - first)];
       try (RandomAccessFile in = new RandomAccessFile(source, "r"))

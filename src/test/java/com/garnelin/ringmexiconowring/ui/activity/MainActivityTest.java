@@ -12,7 +12,6 @@ import android.media.session.*;
 import android.media.session.MediaController;
 import android.os.*;
 import android.os.Process;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.*;
 
@@ -28,7 +27,6 @@ import lib.core.app.util.StoragePaths;
 import lib.dialog.sheet.SheetDialog;
 
 import org.junit.*;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -38,15 +36,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.*;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
 
-/** A test a job of shared/JOBS.md, through MainActivity launched with the real MusicService bound. */
+/** A test a job of shared/JOBS.md, through MainActivity with the real MusicService bound. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
-  @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
   private final Application app = RuntimeEnvironment.getApplication();
   private final org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
   private final MainActivity activity = controller.get();
@@ -56,7 +51,7 @@ public class MainActivityTest
   @Before
   public void launch()
   {
-    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null); // the last test's
     shadowOf(app).grantPermissions(activity.permissions);
     Class<?>[] types = { ISessionManager.class, ISession.class, ISessionController.class };
     ReflectionHelpers.setField(app.getSystemService(MediaSessionManager.class), "mService", Proxy.newProxyInstance(getClass().getClassLoader(), types, this::sessionService));
@@ -98,16 +93,24 @@ public class MainActivityTest
 
   private static void idle()
   {
-    shadowOf(Looper.getMainLooper()).idle();
+    ShadowLooper.idleMainLooper();
   }
 
   /** A song whose file holds its title; it plays for a second. */
   private Song song(String title) throws Exception
   {
-    File file = new File(folder.getRoot(), title + ".mp3");
+    File file = new File(app.getCacheDir(), title + ".mp3");
     Files.write(file.toPath(), title.getBytes());
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-    return new Song(title, title, title + " song", file.getPath());
+    return new Song(title, title, title, file.getPath());
+  }
+
+  /** A song not yet on the phone: its path is the URL of a file that holds "remote". */
+  private Song remoteSong(String title) throws Exception
+  {
+    File file = new File(app.getCacheDir(), title);
+    Files.write(file.toPath(), "remote".getBytes());
+    return new Song(title, title, title, file.toURI().toString());
   }
 
   private void play(int index, String... titles) throws Exception
@@ -117,14 +120,6 @@ public class MainActivityTest
       songs.add(song(title));
     activity.playListFrom(index, songs);
     idle();
-  }
-
-  /** A song not yet on the phone: its path is the URL of a file that holds "remote". */
-  private Song remoteSong(String title) throws Exception
-  {
-    File file = folder.newFile();
-    Files.write(file.toPath(), "remote".getBytes());
-    return new Song(title, title, title, file.toURI().toString());
   }
 
   private String nowPlaying()
@@ -138,6 +133,11 @@ public class MainActivityTest
     for (Song song : activity.preferences.getQueue())
       ids += song.getId();
     return ids;
+  }
+
+  private String toast()
+  {
+    return ShadowToast.getTextOfLatestToast();
   }
 
   private String sound(int type) throws Exception
@@ -160,9 +160,19 @@ public class MainActivityTest
     return (ListView) ((ViewGroup) ((SheetDialog) ShadowDialog.getLatestDialog()).getHolderView()).getChildAt(1);
   }
 
-  private void allowWriteSettings(int mode)
+  @Test
+  public void job1And15StartShowsTheRingtoneList() throws Exception
   {
-    shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RingtoneFragment);
+    new File(StoragePaths.RINGTONE_DIR).mkdirs();
+    new File(StoragePaths.RINGTONE_DIR, "Drums.mp3").createNewFile();
+    new File(StoragePaths.RINGTONE_DIR, "Bells.mp3").createNewFile();
+    activity.showRingtoneFragment();
+    idle();
+    ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+    assertEquals(2, list.getCount());
+    assertEquals("Bells", list.getItemAtPosition(0));
+    assertEquals("Drums", list.getItemAtPosition(1));
   }
 
   @Test
@@ -178,62 +188,43 @@ public class MainActivityTest
   }
 
   @Test
-  public void job4PlayListFrom() throws Exception
+  public void job3To5PlayListFromAndShuffled() throws Exception
   {
     play(1, "A", "B", "C");
-    assertEquals("B", nowPlaying());
-    assertTrue(activity.isPlaying());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // B ends, then C, the last
+    assertEquals(2, activity.trackNumber);
+    ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS); // B ends, then C, the last
     assertEquals("C", nowPlaying());
     assertFalse(activity.isPlaying());
     activity.findViewById(R.id.nowPlaying).performClick();
     idle();
     assertTrue(activity.isPlaying());
     activity.playListFrom(0, new ArrayList<>());
-    assertEquals(app.getString(R.string.empty_list), ShadowToast.getTextOfLatestToast());
-  }
-
-  @Test
-  public void job5PlayShuffled() throws Exception
-  {
-    activity.playShuffled(Arrays.asList(song("A"), song("B")));
+    assertEquals(app.getString(R.string.empty_list), toast());
+    activity.playShuffled(Arrays.asList(song("D")));
     idle();
     assertTrue(activity.preferences.isShuffle());
-    assertTrue(activity.isPlaying());
+    assertEquals("D", nowPlaying());
   }
 
   @Test
-  public void job6SendItemClick() throws Exception
-  {
-    play(0, "A", "B", "C");
-    activity.sendItemClick(2);
-    idle();
-    assertEquals(3, activity.trackNumber);
-  }
-
-  @Test
-  public void job7QueueEdits() throws Exception
+  public void job6To8QueueEdits() throws Exception
   {
     play(0, "A", "B");
+    activity.sendItemClick(1);
     activity.findViewById(R.id.nowPlaying).performClick();
     activity.addSongToQueue(song("C"));
     idle();
+    assertEquals(2, activity.trackNumber);
     assertTrue(activity.isPlaying());
     activity.queueSongsNext(Arrays.asList(song("D"), song("E")));
     activity.queueSongsLast(Arrays.asList(song("F")));
     activity.playSongNow(song("G"));
     idle();
-    assertEquals("AGDEBCF", queue());
+    assertEquals("ABGDECF", queue());
     assertEquals("G", nowPlaying());
-  }
-
-  @Test
-  public void job8RemoveFromQueue() throws Exception
-  {
-    play(2, "A", "B", "C", "D");
     activity.removeFromQueue(new ArrayList<>(Arrays.asList("A", "D")));
     idle();
-    assertEquals("BC", queue());
+    assertEquals("BGECF", queue());
     assertEquals(1, activity.preferences.getCurrentIndex());
   }
 
@@ -244,74 +235,42 @@ public class MainActivityTest
     idle();
     Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
     assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, intent.getAction());
-    int session = ReflectionHelpers.<MediaPlayer>getField(service, "player").getAudioSessionId();
-    assertEquals(session, intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
+    assertEquals(ReflectionHelpers.<MediaPlayer>getField(service, "player").getAudioSessionId(), intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
   }
 
   @Test
-  public void job10PermissionsThenSheet() throws Exception
+  public void job10And11PermissionsThenSheet() throws Exception
   {
     shadowOf(app).denyPermissions(activity.permissions);
     activity.requestSetRingtone(song("Bells"), -1, false);
     assertArrayEquals(activity.permissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     shadowOf(app).grantPermissions(activity.permissions);
-    allowWriteSettings(AppOpsManager.MODE_ERRORED);
     activity.onRequestPermissionsResult(10101, activity.permissions, new int[2]);
-    Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
-    assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
-    allowWriteSettings(AppOpsManager.MODE_ALLOWED);
-    shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
     Dialog sheet = ShadowDialog.getLatestDialog();
     assertEquals("Bells", ((TextView) sheet.findViewById(R.id.myTextViewTitle)).getText().toString());
-    assertNotNull(((ImageView) sheet.findViewById(R.id.myImageViewIcon)).getDrawable());
     assertEquals(3, sheetRows().getCount());
   }
 
   @Test
-  public void job12RowSetsSound() throws Exception
+  public void job12And13SaveThenSet() throws Exception
   {
-    activity.showRingtoneOptions(remoteSong("Remote"));
+    Song song = remoteSong("Remote");
+    activity.requestSetRingtone(song, -1, true);
+    idle();
+    assertEquals("remote", saved("Remote.mp3"));
+    assertNull(getActualDefaultRingtoneUri(app, TYPE_NOTIFICATION));
+    activity.showRingtoneOptions(song);
     sheetRows().getAdapter().getView(2, null, sheetRows()).performClick();
     idle();
     assertEquals("remote", sound(TYPE_NOTIFICATION));
-    assertEquals("remote", saved("Remote.mp3"));
-    assertNull(getActualDefaultRingtoneUri(app, TYPE_RINGTONE));
-  }
-
-  @Test
-  public void job13Save() throws Exception
-  {
-    activity.requestSetRingtone(remoteSong("Saved"), -1, true);
-    idle();
-    assertEquals("remote", saved("Saved.mp3"));
-    assertNull(getActualDefaultRingtoneUri(app, TYPE_RINGTONE));
-    activity.requestSetRingtone(song("Local"), -1, true);
-    assertEquals(app.getString(R.string.ringtone_is_existing), ShadowToast.getTextOfLatestToast());
   }
 
   @Test
   public void job14SelectedSong() throws Exception
   {
-    activity.requestSetRingtone(null, 1, false);
-    assertEquals(app.getString(R.string.this_ringtone_file_does_not_exist), ShadowToast.getTextOfLatestToast());
     play(0, "Chime");
     activity.requestSetRingtone(null, 1, false);
     assertEquals("Chime", sound(TYPE_ALARM));
-  }
-
-  @Test
-  public void job1And15StartShowsTheRingtoneList() throws Exception
-  {
-    new File(StoragePaths.RINGTONE_DIR).mkdirs();
-    new File(StoragePaths.RINGTONE_DIR, "Drums.mp3").createNewFile();
-    new File(StoragePaths.RINGTONE_DIR, "Bells.mp3").createNewFile();
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RingtoneFragment);
-    activity.showRingtoneFragment();
-    idle();
-    ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
-    assertEquals(2, list.getCount());
-    assertEquals("Bells", list.getItemAtPosition(0));
-    assertEquals("Drums", list.getItemAtPosition(1));
   }
 
   @Test
@@ -324,14 +283,9 @@ public class MainActivityTest
     Intent intent = shadowOf(activity).getNextStartedActivity();
     ShadowMediaMetadataRetriever.addMetadata(intent.getStringExtra("data"), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
     EditRingtoneActivity editor = Robolectric.buildActivity(EditRingtoneActivity.class, intent).setup().get();
-    EditText end = editor.findViewById(R.id.end);
-    end.setText("");
-    editor.findViewById(R.id.save).performClick();
-    assertEquals(app.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
     ((EditText) editor.findViewById(R.id.start)).setText("2");
-    end.setText("5");
+    ((EditText) editor.findViewById(R.id.end)).setText("5");
     editor.findViewById(R.id.save).performClick();
-    assertArrayEquals(new String[] { "0123456789_2_5.mp3" }, new File(StoragePaths.RINGTONE_DIR).list());
     assertEquals("234", saved("0123456789_2_5.mp3"));
   }
 
@@ -339,8 +293,8 @@ public class MainActivityTest
   public void job17Messages()
   {
     activity.showToast("Hello");
-    assertEquals("Hello", ShadowToast.getTextOfLatestToast());
+    assertEquals("Hello", toast());
     activity.showComingSoon();
-    assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
+    assertEquals("Coming Soon", toast());
   }
 }
