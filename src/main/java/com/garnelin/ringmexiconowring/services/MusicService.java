@@ -153,9 +153,10 @@ public class MusicService extends MediaBrowserServiceCompat
           reloadQueue();
           break;
         case ACTION + "ACTION_REMOVE_QUEUE":
+          List<String> removed = extras.getStringArrayList("ITEM_ID");
           List<Song> kept = new ArrayList<>();
           for (Song song : queue)
-            if (!extras.getStringArrayList("ITEM_ID").contains(song.getId()))
+            if (!removed.contains(song.getId()))
             {
               if (song.getId().equals(loadedId))
                 preferences.setCurrentIndex(kept.size());

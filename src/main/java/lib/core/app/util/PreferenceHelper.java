@@ -58,11 +58,8 @@ public class PreferenceHelper
     try
     {
       JSONArray array = new JSONArray(preferences.getString("queue", "[]"));
-      for (int i = 0; i < array.length(); i++)
-      {
-        JSONArray song = array.getJSONArray(i);
-        songs.add(new Song(song.getString(0), song.getString(1), song.getString(2), song.getString(3)));
-      }
+      for (int i = 0; i < array.length(); i += 4)
+        songs.add(new Song(array.getString(i), array.getString(i + 1), array.getString(i + 2), array.getString(i + 3)));
     }
     catch (JSONException e)
     {
@@ -75,7 +72,7 @@ public class PreferenceHelper
   {
     JSONArray array = new JSONArray();
     for (Song song : songs)
-      array.put(new JSONArray(Arrays.asList(song.getId(), song.getTitle(), song.getDescription(), song.getPath())));
+      array.put(song.getId()).put(song.getTitle()).put(song.getDescription()).put(song.getPath());
     preferences.edit().putString("queue", array.toString()).apply();
   }
 }

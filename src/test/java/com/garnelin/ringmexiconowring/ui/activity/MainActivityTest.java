@@ -11,7 +11,6 @@ import android.media.audiofx.AudioEffect;
 import android.media.session.*;
 import android.media.session.MediaController;
 import android.os.*;
-import android.os.Process;
 import android.view.ViewGroup;
 import android.widget.*;
 
@@ -106,9 +105,7 @@ public class MainActivityTest
 
   private Song remoteSong(String title) throws Exception
   {
-    File file = new File(app.getCacheDir(), title);
-    Files.write(file.toPath(), "remote".getBytes());
-    return new Song(title, title, title, file.toURI().toString());
+    return new Song(title, title, title, new File(song(title).getPath()).toURI().toString());
   }
 
   private void play(int index, String... titles) throws Exception
@@ -255,12 +252,12 @@ public class MainActivityTest
     Song song = remoteSong("Remote");
     activity.requestSetRingtone(song, -1, true);
     idle();
-    assertEquals("remote", saved("Remote.mp3"));
+    assertEquals("Remote", saved("Remote.mp3"));
     assertNull(getActualDefaultRingtoneUri(app, TYPE_NOTIFICATION));
     activity.showRingtoneOptions(song);
     sheetRows().getAdapter().getView(2, null, sheetRows()).performClick();
     idle();
-    assertEquals("remote", sound(TYPE_NOTIFICATION));
+    assertEquals("Remote", sound(TYPE_NOTIFICATION));
   }
 
   @Test
