@@ -27,7 +27,7 @@ public class EditRingtoneActivity extends Activity
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     retriever.setDataSource(source.getPath());
     duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-    ((TextView) findViewById(R.id.name)).setText(source.getName());
+    setTitle(source.getName());
     start = findViewById(R.id.start);
     end = findViewById(R.id.end);
     start.setText("0");

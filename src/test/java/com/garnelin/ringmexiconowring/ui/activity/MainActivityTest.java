@@ -274,9 +274,11 @@ public class MainActivityTest
     play(0, "0123456789");
     activity.editRingtone(activity.preferences.getQueue().get(0).getPath());
     idle();
+    assertFalse(activity.isPlaying());
     Intent intent = shadowOf(activity).getNextStartedActivity();
     ShadowMediaMetadataRetriever.addMetadata(intent.getStringExtra("data"), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
     EditRingtoneActivity editor = Robolectric.buildActivity(EditRingtoneActivity.class, intent).setup().get();
+    assertEquals("0123456789.mp3", editor.getTitle());
     ((EditText) editor.findViewById(R.id.start)).setText("2");
     ((EditText) editor.findViewById(R.id.end)).setText("5");
     editor.findViewById(R.id.save).performClick();

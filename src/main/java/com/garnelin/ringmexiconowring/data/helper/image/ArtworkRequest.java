@@ -9,27 +9,22 @@ import lib.image.loader.ImageLoader;
 
 public class ArtworkRequest
 {
-  private final Builder builder;
-
-  private ArtworkRequest(Builder builder)
-  {
-    this.builder = builder;
-  }
+  private ImageLoader imageLoader;
+  private byte[] picture;
 
   public ImageLoader load()
   {
-    return builder.imageLoader.load(builder.picture);
+    return imageLoader.load(picture);
   }
 
   public static class Builder
   {
-    private final ImageLoader imageLoader;
+    private final ArtworkRequest request = new ArtworkRequest();
     private final Song song;
-    private byte[] picture;
 
     private Builder(ImageLoader imageLoader, Song song)
     {
-      this.imageLoader = imageLoader;
+      request.imageLoader = imageLoader;
       this.song = song;
     }
 
@@ -44,18 +39,18 @@ public class ArtworkRequest
       try
       {
         retriever.setDataSource(song.getPath());
-        picture = retriever.getEmbeddedPicture();
+        request.picture = retriever.getEmbeddedPicture();
         retriever.release();
       }
       catch (Exception e)
       {
-        picture = null;
+        // A song that is no readable file has no picture.
       }
     }
 
     public ArtworkRequest build(Context context)
     {
-      return new ArtworkRequest(this);
+      return request;
     }
   }
 }
