@@ -82,9 +82,7 @@ public class MainActivityTest
         session.onCustomAction("", 0, 0, (String) args[1], (Bundle) args[2]);
         break;
       case "setMetadata":
-        ShadowMediaController controller = shadowOf((MediaController) activity.mediaController.getMediaController());
-        controller.setMetadata((MediaMetadata) args[0]);
-        controller.executeOnMetadataChanged((MediaMetadata) args[0]);
+        shadowOf((MediaController) activity.mediaController.getMediaController()).executeOnMetadataChanged((MediaMetadata) args[0]);
     }
     Class<?> type = method.getReturnType();
     return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
