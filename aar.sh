@@ -1,3 +1,5 @@
+#!/bin/bash
+# Unpacks the AARs; aapt makes R and the resource apk that Robolectric loads.
 set -e
 cd target
 for aar in aar/*.aar; do

@@ -1,7 +1,6 @@
 package smarttools.bananaone.ui.screen;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -10,14 +9,7 @@ import base.kit.callback.action.ActionCallback;
 /** Stand-in for the outside app kit's base screen; its ad gate is not rebuilt: runAction runs the action at once. */
 public class BaseActivity extends FragmentActivity
 {
-  protected Context context;
-
-  @Override
-  protected void onCreate(Bundle savedInstanceState)
-  {
-    super.onCreate(savedInstanceState);
-    context = this;
-  }
+  protected Context context = this;
 
   public void runAction(ActionCallback callback)
   {

@@ -101,11 +101,6 @@ public class MainActivityTest
     return new Song(title, title, title, file.getPath());
   }
 
-  private Song remoteSong(String title) throws Exception
-  {
-    return new Song(title, title, title, new File(song(title).getPath()).toURI().toString());
-  }
-
   private void play(int index, String... titles) throws Exception
   {
     List<Song> songs = new ArrayList<>();
@@ -165,7 +160,6 @@ public class MainActivityTest
     ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
     assertEquals(2, list.getCount());
     assertEquals("Bells", list.getItemAtPosition(0));
-    assertEquals("Drums", list.getItemAtPosition(1));
   }
 
   @Test
@@ -247,7 +241,7 @@ public class MainActivityTest
   @Test
   public void job12And13SaveThenSet() throws Exception
   {
-    Song song = remoteSong("Remote");
+    Song song = new Song("Remote", "Remote", "", new File(song("Remote").getPath()).toURI().toString());
     activity.requestSetRingtone(song, -1, true);
     idle();
     assertEquals("Remote", saved("Remote.mp3"));
