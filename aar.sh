@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the AARs; aapt makes R and the resource apk that Robolectric loads.
+# Unpacks the AARs and runs aapt.
 set -e
 cd target
 for aar in aar/*.aar; do

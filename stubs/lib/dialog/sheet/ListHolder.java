@@ -1,6 +1,6 @@
 package lib.dialog.sheet;
 
-/** Stand-in for the outside bottom-sheet library's list holder. */
+/** Stand-in for the outside bottom-sheet list holder. */
 public class ListHolder
 {
 }

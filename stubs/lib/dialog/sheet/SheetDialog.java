@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for the outside bottom-sheet library's dialog: a plain dialog. */
+/** Stand-in for the outside bottom-sheet dialog: a plain dialog. */
 public class SheetDialog extends Dialog
 {
   private final View holderView;

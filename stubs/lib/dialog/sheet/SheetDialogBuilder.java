@@ -1,10 +1,12 @@
 package lib.dialog.sheet;
 
+import static android.view.ViewGroup.LayoutParams.*;
+
 import android.content.Context;
 import android.view.*;
 import android.widget.*;
 
-/** Stand-in for the outside bottom-sheet library's builder: a header, a list and a footer. */
+/** Stand-in for the outside bottom-sheet builder: a header, a list and a footer. */
 public class SheetDialogBuilder
 {
   private final LinearLayout holderView;
@@ -51,7 +53,7 @@ public class SheetDialogBuilder
 
   public void setExpanded(boolean expanded)
   {
-    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, expanded ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
+    dialog.getWindow().setLayout(MATCH_PARENT, expanded ? MATCH_PARENT : WRAP_CONTENT);
   }
 
   public SheetDialog create()

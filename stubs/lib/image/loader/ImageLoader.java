@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.*;
 import android.graphics.drawable.*;
 
-/** Stand-in for the outside image-loading library: decodes image bytes, or hands on a placeholder. */
+/** Stand-in for the outside image loader: decodes image bytes, or hands on a placeholder. */
 public class ImageLoader
 {
   private byte[] data;

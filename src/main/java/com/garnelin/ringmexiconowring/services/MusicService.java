@@ -23,7 +23,7 @@ import java.util.*;
 public class MusicService extends MediaBrowserServiceCompat
 {
   private static final String ACTION = "com.garnelin.ringmexiconowring.services.";
-  private MediaPlayer player;
+  private final MediaPlayer player = new MediaPlayer();
   private MediaSessionCompat session;
   private PreferenceHelper preferences;
   private List<Song> queue;
@@ -35,7 +35,6 @@ public class MusicService extends MediaBrowserServiceCompat
     super.onCreate();
     preferences = PreferenceHelper.getInstance(this);
     queue = preferences.getQueue();
-    player = new MediaPlayer();
     player.setOnCompletionListener(mediaPlayer -> playNext());
     session = new MediaSessionCompat(this, "MusicService");
     session.setCallback(new SessionCallback());

@@ -18,7 +18,6 @@ public class SettingsUtils
     Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
     intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audioSessionId);
     intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, activity.getPackageName());
-    intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
     activity.startActivityForResult(intent, 0);
   }
 }

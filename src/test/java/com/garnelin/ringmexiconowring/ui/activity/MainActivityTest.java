@@ -37,7 +37,7 @@ import java.lang.reflect.*;
 import java.nio.file.Files;
 import java.util.*;
 
-/** A test a job of shared/JOBS.md, through MainActivity with the real MusicService bound. */
+/** A test a job of shared/JOBS.md. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
@@ -50,13 +50,13 @@ public class MainActivityTest
   @Before
   public void launch()
   {
-    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null); // the last test's
+    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null); // an old app
     shadowOf(app).grantPermissions(activity.permissions);
     Class<?>[] types = { ISessionManager.class, ISession.class, ISessionController.class };
     ReflectionHelpers.setField(app.getSystemService(MediaSessionManager.class), "mService", Proxy.newProxyInstance(getClass().getClassLoader(), types, this::sessionService));
     service = Robolectric.buildService(MusicService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-    new File(StoragePaths.RINGTONE_DIR).listFiles(File::delete); // what earlier tests left there
+    new File(StoragePaths.RINGTONE_DIR).listFiles(File::delete); // left by earlier tests
     controller.setup();
     idle();
   }
@@ -123,11 +123,6 @@ public class MainActivityTest
     return ids;
   }
 
-  private String toast()
-  {
-    return ShadowToast.getTextOfLatestToast();
-  }
-
   private String sound(int type) throws Exception
   {
     for (int i = 0; i < 100 && getActualDefaultRingtoneUri(app, type) == null; i++)
@@ -186,7 +181,7 @@ public class MainActivityTest
     idle();
     assertTrue(activity.isPlaying());
     activity.playListFrom(0, new ArrayList<>());
-    assertEquals(app.getString(R.string.empty_list), toast());
+    assertEquals(app.getString(R.string.empty_list), ShadowToast.getTextOfLatestToast());
     activity.playShuffled(Arrays.asList(song("D")));
     idle();
     assertTrue(activity.preferences.isShuffle());
@@ -281,8 +276,8 @@ public class MainActivityTest
   public void job17Messages()
   {
     activity.showToast("Hello");
-    assertEquals("Hello", toast());
+    assertEquals("Hello", ShadowToast.getTextOfLatestToast());
     activity.showComingSoon();
-    assertEquals("Coming Soon", toast());
+    assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
   }
 }
