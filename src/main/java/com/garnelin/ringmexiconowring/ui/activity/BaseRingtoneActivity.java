@@ -589,9 +589,9 @@ public abstract class BaseRingtoneActivity extends BaseActivity
     // dialog.
     dialog = builder.create();
     // These views exist only after create(), so they are looked up afterwards.
-    TextView txtTitle = (TextView) dialog.getHolderView().findViewById(R.id.myTextViewTitle);
-    TextView txtDescription = (TextView) dialog.getHolderView().findViewById(R.id.myTextViewDes);
-    RoundedImageView imageView = (RoundedImageView) dialog.getHolderView().findViewById(R.id.myImageViewIcon);
+    TextView txtTitle = dialog.getHolderView().findViewById(R.id.myTextViewTitle);
+    TextView txtDescription = dialog.getHolderView().findViewById(R.id.myTextViewDes);
+    RoundedImageView imageView = dialog.getHolderView().findViewById(R.id.myImageViewIcon);
     ArtworkRequest.Builder helper = ArtworkRequest.Builder.from(ImageLoader.with(context), song);
     helper.prepare(context);
     helper.build(context).load().into(new ArtworkTarget(imageView)
