@@ -696,8 +696,8 @@ public abstract class BaseRingtoneActivity extends BaseActivity
       // mediaController there.
       BaseRingtoneActivity.this.mediaController = mediaController;
       // Rebuild the service queue when a saved position exists or playback is not running
-      if ((preferences.getCurrentIndex() >= 0 && BaseRingtoneActivity.this.mediaController.getPlaybackState() == null)
-              || (BaseRingtoneActivity.this.mediaController.getPlaybackState() != null && mediaController.getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING && mediaController.getPlaybackState().getState() != PlaybackStateCompat.STATE_BUFFERING))
+      if ((preferences.getCurrentIndex() >= 0 && mediaController.getPlaybackState() == null)
+              || (mediaController.getPlaybackState() != null && mediaController.getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING && mediaController.getPlaybackState().getState() != PlaybackStateCompat.STATE_BUFFERING))
       {
         mediaBrowser.subscribe(new MediaBrowserCompat.SubscriptionCallback()
         {
