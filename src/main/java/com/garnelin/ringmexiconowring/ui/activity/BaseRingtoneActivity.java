@@ -103,7 +103,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
     mediaBrowser = new MusicServiceBrowser(this);
     preferences = PreferenceHelper.getInstance(this);
     viewModel = ViewModelProviders.of(this).get(MusicViewModel.class);
-    progressDialog = (new ProgressDialog(context, 3));
+    progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
     progressDialog.setCancelable(false);
     progressDialog.setIndeterminate(true);
     // The callback is registered before onStart connects the browser, so the first metadata and
