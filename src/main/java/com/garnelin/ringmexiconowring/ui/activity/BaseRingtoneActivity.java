@@ -250,7 +250,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
       // An already local file is only reported when saving, but is set as ringtone directly
       // otherwise.
       if (showUi)
-        StyledToast.makeText(context, R.string.ringtone_is_existing, 0).show();
+        StyledToast.makeText(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
       else
         startDownload(data, new File(data.getPath()), index);
     }
@@ -666,7 +666,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
       onTrackMetadataChanged(mediaMetadata);
       if (mediaMetadata != null)
       {
-        trackNumber = mediaMetadata.getLong("android.media.metadata.TRACK_NUMBER");
+        trackNumber = mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
         refreshPlayerUi();
       }
     }
