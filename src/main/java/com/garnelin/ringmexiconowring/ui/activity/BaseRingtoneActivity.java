@@ -584,7 +584,6 @@ public abstract class BaseRingtoneActivity extends BaseActivity
     builder.setHeader(R.layout.layout_dialog_header);
     builder.setFooter(R.layout.layout_dialog_footer);
     builder.setGravity(Gravity.BOTTOM);
-    builder.setAdapter(adapter);
     // Kept in a field so the option click handler can dismiss it; each call replaces the previous
     // dialog.
     dialog = builder.create();
