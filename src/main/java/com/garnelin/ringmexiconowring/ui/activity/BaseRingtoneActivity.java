@@ -75,7 +75,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
   protected boolean playing;
   protected long trackNumber;
   public int accentColor;
-  protected SetRingtoneTask downloadTask;
+  protected SetRingtoneTask setRingtoneTask;
   protected String pendingName;
   protected String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
   protected boolean itemClicked = false;
@@ -226,7 +226,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
       StyledToast.makeText(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
   }
 
-  private void downloadSong(Song data, int index, boolean showUi)
+  private void downloadSong(Song song, int index, boolean showUi)
   {
     File destination = new File(StoragePaths.RINGTONE_DIR);
     if (!destination.exists())
@@ -234,14 +234,14 @@ public abstract class BaseRingtoneActivity extends BaseActivity
 
     // A song that is not yet local goes to the music service as a DownloadModel bundle; if the
     // browser or its transport controls are null the request is silently dropped.
-    if (!data.isDownloaded())
+    if (!song.isDownloaded())
     {
       if (mediaBrowser != null && mediaBrowser.getTransportControls() != null)
       {
         Bundle bundle = new Bundle();
         // A save request always carries -1, and the requested index is only kept when setting a
         // sound type; for example, option 1 with showUi false stores index 1.
-        bundle.putSerializable("KEY_DOWNLOAD_MODEL", new DownloadModel(data.getPath(), data.getTitle(), showUi ? -1 : index));
+        bundle.putSerializable("KEY_DOWNLOAD_MODEL", new DownloadModel(song.getPath(), song.getTitle(), showUi ? -1 : index));
         mediaBrowser.getTransportControls().sendCustomAction("com.garnelin.ringmexiconowring.services.ACTION_START_DOWNLOAD", bundle);
       }
     }
@@ -252,13 +252,13 @@ public abstract class BaseRingtoneActivity extends BaseActivity
       if (showUi)
         StyledToast.makeText(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
       else
-        startDownload(data, new File(data.getPath()), index);
+        setRingtone(song, new File(song.getPath()), index);
     }
   }
 
-  private void startDownload(Song model, File newFile, int index)
+  private void setRingtone(Song song, File file, int index)
   {
-    downloadTask = new SetRingtoneTask(context, model, newFile, index, new SetRingtoneTask.Listener()
+    setRingtoneTask = new SetRingtoneTask(context, song, file, index, new SetRingtoneTask.Listener()
     {
       @Override
       public void onSuccess()
@@ -284,7 +284,7 @@ public abstract class BaseRingtoneActivity extends BaseActivity
     });
     // Runs on the shared thread pool, so several tasks may run in parallel instead of waiting on
     // the default serial executor.
-    downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    setRingtoneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   public void requestStoragePermissions()
