@@ -37,7 +37,7 @@ import java.lang.reflect.*;
 import java.nio.file.Files;
 import java.util.*;
 
-/** A test a job of shared/JOBS.md. */
+/** Drives MainActivity against the real MusicService. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
@@ -144,7 +144,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job1And15StartShowsTheRingtoneList() throws Exception
+  public void startShowsTheRingtoneList() throws Exception
   {
     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RingtoneFragment);
     new File(StoragePaths.RINGTONE_DIR).mkdirs();
@@ -158,7 +158,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job2ConnectRestoresTheQueue() throws Exception
+  public void connectRestoresTheQueue() throws Exception
   {
     controller.pause().stop();
     activity.preferences.setQueue(Arrays.asList(song("A"), song("B")));
@@ -170,7 +170,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job3To5PlayListFromAndShuffled() throws Exception
+  public void playListFromAndShuffled() throws Exception
   {
     play(1, "A", "B", "C");
     assertEquals(2, activity.trackNumber);
@@ -189,7 +189,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job6To8QueueEdits() throws Exception
+  public void queueEdits() throws Exception
   {
     play(0, "A", "B");
     activity.sendItemClick(1);
@@ -211,7 +211,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job9Equalizer()
+  public void opensTheEqualizer()
   {
     activity.requestMediaSessionId();
     idle();
@@ -221,7 +221,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job10And11PermissionsThenSheet() throws Exception
+  public void permissionsThenSheet() throws Exception
   {
     shadowOf(app).denyPermissions(activity.permissions);
     activity.requestSetRingtone(song("Bells"), -1, false);
@@ -234,7 +234,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job12And13SaveThenSet() throws Exception
+  public void saveThenSet() throws Exception
   {
     Song song = new Song("Remote", "Remote", "", new File(song("Remote").getPath()).toURI().toString());
     activity.requestSetRingtone(song, -1, true);
@@ -248,7 +248,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job14SelectedSong() throws Exception
+  public void setsTheSelectedSong() throws Exception
   {
     play(0, "Chime");
     activity.requestSetRingtone(null, 1, false);
@@ -256,7 +256,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job16EditRingtone() throws Exception
+  public void editRingtone() throws Exception
   {
     play(0, "0123456789");
     activity.editRingtone(activity.preferences.getQueue().get(0).getPath());
@@ -273,7 +273,7 @@ public class MainActivityTest
   }
 
   @Test
-  public void job17Messages()
+  public void showsMessages()
   {
     activity.showToast("Hello");
     assertEquals("Hello", ShadowToast.getTextOfLatestToast());
