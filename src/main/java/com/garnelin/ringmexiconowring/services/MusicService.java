@@ -108,9 +108,7 @@ public class MusicService extends MediaBrowserServiceCompat
     File file = new File(StoragePaths.RINGTONE_DIR, model.title + ".mp3");
     try (InputStream in = new URL(model.path).openStream(); OutputStream out = new FileOutputStream(file))
     {
-      byte[] buffer = new byte[8192];
-      for (int read; (read = in.read(buffer)) > 0; )
-        out.write(buffer, 0, read);
+      SetRingtoneTask.copy(in, out);
     }
     catch (IOException e)
     {

@@ -45,9 +45,7 @@ public class SetRingtoneTask extends AsyncTask<Void, Void, Boolean>
     Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     try (InputStream in = new FileInputStream(file); OutputStream out = context.getContentResolver().openOutputStream(uri))
     {
-      byte[] buffer = new byte[8192];
-      for (int read; (read = in.read(buffer)) > 0; )
-        out.write(buffer, 0, read);
+      copy(in, out);
     }
     catch (Exception e)
     {
@@ -55,6 +53,13 @@ public class SetRingtoneTask extends AsyncTask<Void, Void, Boolean>
     }
     RingtoneManager.setActualDefaultRingtoneUri(context, TYPES[index], uri);
     return true;
+  }
+
+  public static void copy(InputStream in, OutputStream out) throws IOException
+  {
+    byte[] buffer = new byte[8192];
+    for (int read; (read = in.read(buffer)) > 0; )
+      out.write(buffer, 0, read);
   }
 
   @Override
