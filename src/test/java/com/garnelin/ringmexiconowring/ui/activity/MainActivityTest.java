@@ -37,7 +37,6 @@ import java.lang.reflect.*;
 import java.nio.file.Files;
 import java.util.*;
 
-/** Drives MainActivity against the real MusicService. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
