@@ -42,6 +42,9 @@ public abstract class MediaBrowserHelper
 
   public void onStop()
   {
+    if (controller != null)
+      for (MediaControllerCompat.Callback callback : callbacks)
+        controller.unregisterCallback(callback);
     browser.disconnect();
   }
 
